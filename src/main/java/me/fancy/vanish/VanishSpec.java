@@ -142,6 +142,7 @@ public class VanishSpec extends JavaPlugin implements Listener, CommandExecutor{
 				}
 				if(target != null) {
 					p.setGameMode(GameMode.SPECTATOR);
+					p.teleport(target);
 					p.sendMessage(Spec + "Du §cspectatest §7nun §c" + target.getName() + "§7!");
 				}
 				if(target == null) {

@@ -202,10 +202,10 @@ public class VanishSpecEN extends JavaPlugin implements Listener, CommandExecuto
 				
 				for(Player all : Bukkit.getOnlinePlayers()) {
 					all.hidePlayer(p);
-					// The visibility check is made on each viewer, and the player is shown only to
-					// themselves.
+					// Holders of SVanish.see get the spectator shown again, so only players
+					// without it lose sight of them.
 					if(all.hasPermission("SVanish.see"))
-						p.showPlayer(p);
+						all.showPlayer(p);
 				}
 				
 				
@@ -239,6 +239,7 @@ public class VanishSpecEN extends JavaPlugin implements Listener, CommandExecuto
 				
 				if(target != null) {
 					p.setGameMode(GameMode.SPECTATOR);
+					p.teleport(target);
 					
 					p.sendMessage(Spec + "You are now §cspectating §c" + target.getName() + "§7!");
 				}

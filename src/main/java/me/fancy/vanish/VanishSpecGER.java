@@ -189,9 +189,7 @@ public class VanishSpecGER extends JavaPlugin implements Listener, CommandExecut
 							p.setFoodLevel(20);
 							p.getNoDamageTicks();
 							
-							// After a teleport the name is not in the list, so a bare /vanish runs
-							// "on" again while the hide task keeps running.
-							Vanishs.remove(p.getName());
+							Vanishs.add(p.getName());
 							
 							p.addPotionEffect(new PotionEffect(PotionEffectType.INVISIBILITY, 100000, 1));
 							
