@@ -39,6 +39,10 @@ public class VanishSpec extends JavaPlugin implements Listener, CommandExecutor{
 	
 	@Override
 	public boolean onCommand(CommandSender sender, Command cmd, String cmdlabel, String[] args) {
+		// The console and a command without a subcommand get the usage text.
+		if(!(sender instanceof Player) || args.length == 0) {
+			return false;
+		}
 		Player p = (Player) sender;
 		if(cmd.getName().equalsIgnoreCase("vanish") && p.hasPermission("svanish.vanish")) {
 			if(args[0].equalsIgnoreCase("on")) {
@@ -79,7 +83,7 @@ public class VanishSpec extends JavaPlugin implements Listener, CommandExecutor{
 				p.sendMessage(VanishPrefix + "§7Du bist nun §cnicht mehr §7vanish!");
 				return true;
 			}
-			if(args[0].equalsIgnoreCase("tp")) {
+			if(args[0].equalsIgnoreCase("tp") && args.length >= 2) {
 				Player target = Bukkit.getPlayer(args[1]);
 				if(args[0].equalsIgnoreCase("tp")) {
 					if(target != null) {
@@ -132,12 +136,12 @@ public class VanishSpec extends JavaPlugin implements Listener, CommandExecutor{
 				p.sendMessage(Spec + "Du spectatest nun §cnicht mehr§7!");
 				return true;
 			}
-			Player target = Bukkit.getPlayer(args[1]);
-			if(args[0].equalsIgnoreCase("tp")) {
+			Player target = args.length >= 2 ? Bukkit.getPlayer(args[1]) : null;
+			if(args[0].equalsIgnoreCase("tp") && args.length >= 2) {
 				for(Player all : Bukkit.getOnlinePlayers()) {
 					all.hidePlayer(p);
-					if(p.hasPermission("SVanish.see")) {
-						p.showPlayer(p);
+					if(all.hasPermission("SVanish.see")) {
+						all.showPlayer(p);
 					}
 				}
 				if(target != null) {

@@ -1,5 +1,7 @@
 package me.fancy.vanish;
 
+import java.util.HashMap;
+
 import org.bukkit.Bukkit;
 import org.bukkit.GameMode;
 import org.bukkit.command.Command;
@@ -18,10 +20,10 @@ import org.bukkit.potion.PotionEffectType;
 public class VanishSpecEN extends JavaPlugin implements Listener, CommandExecutor {
 	
 	/**
-	 * Task id of the most recent hide task; a second "on" or "tp" overwrites it, so "off" cancels
-	 * only the latest task.
+	 * Task id of each player's hide task, by name; a second "on" or "tp" cancels the player's earlier
+	 * task, and "off" cancels the player's own.
 	 */
-	int update;
+	HashMap<String, Integer> update = new HashMap<String, Integer>();
 	
 	@Override
 	public void onEnable() {
@@ -42,7 +44,10 @@ public class VanishSpecEN extends JavaPlugin implements Listener, CommandExecuto
 	@SuppressWarnings("deprecation")
 	@Override
 	public boolean onCommand(CommandSender sender, Command cmd, String cmdlabel, String[] args) {
-		// The sender is cast to Player without a check, so the command runs only for players.
+		// The command runs only for players; the console gets the usage text.
+		if(!(sender instanceof Player)) {
+			return false;
+		}
 		final Player p = (Player)sender;
 		
 		// With no arguments only the usage line is sent; every later branch reads args[0] and
@@ -58,7 +63,8 @@ public class VanishSpecEN extends JavaPlugin implements Listener, CommandExecuto
 	        if(args[0].equalsIgnoreCase("on")) {
 	        	// Hiding is repeated every 20 ticks, with no delay, so players who join after
 	        	// vanishing are also hidden from the vanished player's view of the server.
-	        	update = Bukkit.getScheduler().scheduleSyncRepeatingTask(this, new Runnable() {
+	        	Bukkit.getScheduler().cancelTask(update.getOrDefault(p.getName(), -1));
+	        	update.put(p.getName(), Bukkit.getScheduler().scheduleSyncRepeatingTask(this, new Runnable() {
 	        		@Override
 	        		public void run()
 	        		{
@@ -70,7 +76,7 @@ public class VanishSpecEN extends JavaPlugin implements Listener, CommandExecuto
 								p.showPlayer(all);
 						}
 	        		}
-	        	}, 0l, 20l);
+	        	}, 0l, 20l));
 	        	
 				p.setDisplayName("§7Spec | " + sender.getName());
 				p.setPlayerListName("§7Spec | " + sender.getName());
@@ -96,7 +102,7 @@ public class VanishSpecEN extends JavaPlugin implements Listener, CommandExecuto
 
 				// The hide task is cancelled first so the next cycle does not hide the player
 				// again after the show loop below.
-				Bukkit.getScheduler().cancelTask(update);
+				Bukkit.getScheduler().cancelTask(update.getOrDefault(p.getName(), -1));
 			
 				// Operators keep flight permission after leaving vanish; everyone else loses it
 				// below.
@@ -141,9 +147,7 @@ public class VanishSpecEN extends JavaPlugin implements Listener, CommandExecuto
 				return true;
 			}
 			
-			if(args[0].equalsIgnoreCase("tp")) {
-				// This reads args[1] with no length check, so "tp" without a name throws an
-				// ArrayIndexOutOfBoundsException.
+			if(args[0].equalsIgnoreCase("tp") && args.length >= 2) {
 				Player target = Bukkit.getPlayer(args[1]);
 				
 		        if(args[0].equalsIgnoreCase("tp")) {
@@ -153,7 +157,8 @@ public class VanishSpecEN extends JavaPlugin implements Listener, CommandExecuto
 						p.setDisplayName("§7Spec | " + sender.getName());
 						p.setPlayerListName("§7Spec | " + sender.getName());
 						
-			        	update = Bukkit.getScheduler().scheduleSyncRepeatingTask(this, new Runnable() {
+			        	Bukkit.getScheduler().cancelTask(update.getOrDefault(p.getName(), -1));
+			        	update.put(p.getName(), Bukkit.getScheduler().scheduleSyncRepeatingTask(this, new Runnable() {
 			        		@Override
 			        		public void run()
 			        		{
@@ -163,7 +168,7 @@ public class VanishSpecEN extends JavaPlugin implements Listener, CommandExecuto
 										p.showPlayer(all);
 								}
 			        		}
-			        	}, 0l, 20l);
+			        	}, 0l, 20l));
 			        	
 						p.setAllowFlight(true);
 						p.setFlying(true);
@@ -226,15 +231,15 @@ public class VanishSpecEN extends JavaPlugin implements Listener, CommandExecuto
 				return true;
 			}
 			
-			// The target is looked up before the subcommand is checked, so any other subcommand
-			// without a second argument throws.
-			Player target = Bukkit.getPlayer(args[1]);
+			// The target is looked up before the subcommand is checked; without a second argument
+			// it is null, and the usage text is sent.
+			Player target = args.length >= 2 ? Bukkit.getPlayer(args[1]) : null;
 			
-			if(args[0].equalsIgnoreCase("tp")) {
+			if(args[0].equalsIgnoreCase("tp") && args.length >= 2) {
 				for(Player all : Bukkit.getOnlinePlayers()) {
 					all.hidePlayer(p);
-					if(p.hasPermission("SVanish.see"))
-						p.showPlayer(p);
+					if(all.hasPermission("SVanish.see"))
+						all.showPlayer(p);
 				}
 				
 				if(target != null) {

@@ -1,6 +1,7 @@
 package me.fancy.vanish;
 
 import java.util.ArrayList;
+import java.util.HashMap;
 
 import org.bukkit.Bukkit;
 import org.bukkit.command.Command;
@@ -20,7 +21,8 @@ public class VanishSpecGER extends JavaPlugin implements Listener, CommandExecut
 	
 	public ArrayList<String> Vanishs = new ArrayList<String>();
 	
-	int update;
+	/** Task id of each player's hide task, by name; a second "on" or "tp" cancels the earlier one. */
+	HashMap<String, Integer> update = new HashMap<String, Integer>();
 	
 	@Override
 	public void onEnable() {
@@ -41,7 +43,10 @@ public class VanishSpecGER extends JavaPlugin implements Listener, CommandExecut
 	@SuppressWarnings("deprecation")
 	@Override
 	public boolean onCommand(CommandSender sender, Command cmd, String cmdlabel, String[] args) {
-		// The sender is cast to Player without a check, so the command runs only for players.
+		// The command runs only for players; the console gets the usage text.
+		if(!(sender instanceof Player)) {
+			return false;
+		}
 		final Player p = (Player)sender;
 		
 		if(cmd.getName().equalsIgnoreCase("vanish") && p.hasPermission("svanish.vanish")) {
@@ -58,7 +63,8 @@ public class VanishSpecGER extends JavaPlugin implements Listener, CommandExecut
 			}
 
 	        if(args[0].equalsIgnoreCase("on")) {
-	        	update = Bukkit.getScheduler().scheduleSyncRepeatingTask(this, new Runnable() {
+	        	Bukkit.getScheduler().cancelTask(update.getOrDefault(p.getName(), -1));
+	        	update.put(p.getName(), Bukkit.getScheduler().scheduleSyncRepeatingTask(this, new Runnable() {
 	        		@Override
 	        		public void run()
 	        		{
@@ -68,7 +74,7 @@ public class VanishSpecGER extends JavaPlugin implements Listener, CommandExecut
 								p.showPlayer(all);
 						}
 	        		}
-	        	}, 0l, 20l);
+	        	}, 0l, 20l));
 	        	
 				p.setDisplayName("§7Spec | " + sender.getName());
 				p.setPlayerListName("§7Spec | " + sender.getName());
@@ -78,9 +84,10 @@ public class VanishSpecGER extends JavaPlugin implements Listener, CommandExecut
 				p.setCanPickupItems(false);
 				p.setFoodLevel(20);
 				
-				// The name stored here is what the toggle above checks; "on" can add the same name
-				// twice, while remove deletes only one entry.
-				Vanishs.add(p.getName());
+				// The name stored here, once, is what the toggle above checks.
+				if(!Vanishs.contains(p.getName())) {
+					Vanishs.add(p.getName());
+				}
 				
 				p.addPotionEffect(new PotionEffect(PotionEffectType.INVISIBILITY, 100000, 1));
 				
@@ -94,7 +101,7 @@ public class VanishSpecGER extends JavaPlugin implements Listener, CommandExecut
 
 				// The hide task is cancelled first, otherwise the next cycle would hide the player
 				// again.
-				Bukkit.getScheduler().cancelTask(update);
+				Bukkit.getScheduler().cancelTask(update.getOrDefault(p.getName(), -1));
 			
 				if(p.isOp()) {
 					for(Player all : Bukkit.getOnlinePlayers()) {
@@ -166,7 +173,8 @@ public class VanishSpecGER extends JavaPlugin implements Listener, CommandExecut
 							p.setDisplayName("§7Spec | " + sender.getName());
 							p.setPlayerListName("§7Spec | " + sender.getName());
 							
-				        	update = Bukkit.getScheduler().scheduleSyncRepeatingTask(this, new Runnable() {
+				        	Bukkit.getScheduler().cancelTask(update.getOrDefault(p.getName(), -1));
+				        	update.put(p.getName(), Bukkit.getScheduler().scheduleSyncRepeatingTask(this, new Runnable() {
 				        		@Override
 				        		public void run()
 				        		{
@@ -176,7 +184,7 @@ public class VanishSpecGER extends JavaPlugin implements Listener, CommandExecut
 											p.showPlayer(all);
 									}
 				        		}
-				        	}, 0l, 20l);
+				        	}, 0l, 20l));
 				        	
 							p.setAllowFlight(true);
 							p.setFlying(true);
@@ -189,7 +197,9 @@ public class VanishSpecGER extends JavaPlugin implements Listener, CommandExecut
 							p.setFoodLevel(20);
 							p.getNoDamageTicks();
 							
-							Vanishs.add(p.getName());
+							if(!Vanishs.contains(p.getName())) {
+								Vanishs.add(p.getName());
+							}
 							
 							p.addPotionEffect(new PotionEffect(PotionEffectType.INVISIBILITY, 100000, 1));
 							

@@ -4,7 +4,12 @@ import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
+
 import org.bukkit.GameMode;
+import org.bukkit.command.CommandSender;
 import org.bukkit.potion.PotionEffectType;
 import org.bukkit.standin.StandInPlayer;
 import org.bukkit.standin.StandInServer;
@@ -85,10 +90,22 @@ class SimpleVanishTest {
 	}
 
 	@Test
-	void usageForUnknownSubcommandAndMissingPermission() throws Exception {
+	void usageForUnknownSubcommandMissingArgumentsOrPermissionAndFromConsole() throws Exception {
 		start(null);
 		alice.performCommand("vanish xyz");
 		assertEquals("/vanish on|off|tp <player>", last(alice));
+		alice.performCommand("vanish");
+		assertEquals("/vanish on|off|tp <player>", last(alice));
+		alice.performCommand("vanish tp");
+		assertEquals("/vanish on|off|tp <player>", last(alice));
+		List<String> console = new ArrayList<>();
+		server.dispatch(new CommandSender() {
+			public String getName() { return "CONSOLE"; }
+			public void sendMessage(String message) { console.add(message); }
+			public boolean hasPermission(String name) { return true; }
+			public boolean isOp() { return true; }
+		}, "vanish on");
+		assertEquals(Arrays.asList("/vanish on|off|tp <player>"), console);
 		carl.performCommand("v on");
 		assertEquals("/v on|off|tp <player>", last(carl));
 		assertTrue(bob.canSee(carl));
@@ -99,7 +116,12 @@ class SimpleVanishTest {
 		start("me.fancy.vanish.VanishSpecEN");
 		alice.performCommand("vanish");
 		assertEquals("§7[§bVanish§7] §r§7Use §c/v on §7| §c/off", last(alice));
+		alice.performCommand("vanish tp");
+		assertEquals("/vanish on|off|tp <player>", last(alice));
 		alice.performCommand("vanish on");
+		alice.performCommand("vanish on");
+		carl.grant("svanish.vanish");
+		carl.performCommand("vanish on");
 		server.tick(1);
 		StandInPlayer dave = server.join("Dave", 0, 64, 0);
 		server.tick(20);
@@ -108,9 +130,6 @@ class SimpleVanishTest {
 		server.tick(40);
 		assertTrue(dave.canSee(alice));
 		assertTrue(alice.allowFlight);
-
-		carl.grant("svanish.vanish");
-		carl.performCommand("vanish on");
 		carl.performCommand("vanish off");
 		assertFalse(carl.allowFlight);
 	}
@@ -141,6 +160,7 @@ class SimpleVanishTest {
 		assertEquals("§7[§bVanish§7] §r§cGib einen Spieler an!", last(alice));
 		alice.performCommand("vanish tp Bob Carl");
 		assertEquals("§7[§bVanish§7] §r§cGib nur einen Spieler an!", last(alice));
+		alice.performCommand("vanish on");
 		alice.performCommand("vanish tp Bob");
 		alice.performCommand("vanish");
 		server.tick(40);

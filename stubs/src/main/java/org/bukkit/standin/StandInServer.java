@@ -19,6 +19,7 @@ import java.util.Map;
 import org.bukkit.Bukkit;
 import org.bukkit.Server;
 import org.bukkit.command.Command;
+import org.bukkit.command.CommandSender;
 import org.bukkit.event.Listener;
 import org.bukkit.plugin.Plugin;
 import org.bukkit.plugin.PluginManager;
@@ -27,7 +28,29 @@ import org.bukkit.scheduler.BukkitScheduler;
 import org.yaml.snakeyaml.Yaml;
 
 public class StandInServer implements Server, PluginManager, BukkitScheduler {
-	private static final String HELP = "Lines: join NAME [X Y Z] | op NAME | perm NAME PERMISSION | NAME /COMMAND ARGS... | tick [N] | look NAME | stop";
+	private static final String HELP = "Lines: join NAME [X Y Z] | op NAME | perm NAME PERMISSION | NAME /COMMAND ARGS... | COMMAND ARGS... | tick [N] | look NAME | stop";
+	/** The console as a command sender: it holds every permission and prints what it is sent. */
+	private static final CommandSender CONSOLE = new CommandSender() {
+		@Override
+		public String getName() {
+			return "CONSOLE";
+		}
+
+		@Override
+		public void sendMessage(String message) {
+			System.out.println(message);
+		}
+
+		@Override
+		public boolean hasPermission(String name) {
+			return true;
+		}
+
+		@Override
+		public boolean isOp() {
+			return true;
+		}
+	};
 
 	private final Map<String, StandInPlayer> players = new LinkedHashMap<>();
 	private final Map<String, Command> commands = new HashMap<>();
@@ -65,20 +88,20 @@ public class StandInServer implements Server, PluginManager, BukkitScheduler {
 	}
 
 	/** Routes a command line, without its slash, to the plug-in, and sends the usage when it returns false. */
-	boolean dispatch(StandInPlayer player, String line) {
+	public boolean dispatch(CommandSender sender, String line) {
 		String[] words = line.trim().split(" +");
 		Command command = commands.get(words[0].toLowerCase(Locale.ROOT));
 		if (command == null) {
-			player.sendMessage("Unknown command. Type \"/help\" for help.");
+			sender.sendMessage("Unknown command. Type \"/help\" for help.");
 			return false;
 		}
 		try {
-			if (!plugin.onCommand(player, command, words[0], Arrays.copyOfRange(words, 1, words.length))) {
-				player.sendMessage(command.getUsage().replace("<command>", words[0]));
+			if (!plugin.onCommand(sender, command, words[0], Arrays.copyOfRange(words, 1, words.length))) {
+				sender.sendMessage(command.getUsage().replace("<command>", words[0]));
 			}
 		} catch (RuntimeException e) {
-			player.sendMessage("§cAn internal error occurred while attempting to perform this command");
-			System.out.println("[Server] Unhandled exception executing '/" + line + "' for " + player.getName() + ": " + e);
+			sender.sendMessage("§cAn internal error occurred while attempting to perform this command");
+			System.out.println("[Server] Unhandled exception executing '/" + line + "' for " + sender.getName() + ": " + e);
 		}
 		return true;
 	}
@@ -157,6 +180,10 @@ public class StandInServer implements Server, PluginManager, BukkitScheduler {
 		StandInPlayer player = getPlayer(words[0]);
 		if (player != null && words.length > 1 && words[1].startsWith("/")) {
 			player.performCommand(line.substring(line.indexOf('/') + 1));
+			return true;
+		}
+		if (commands.containsKey(words[0].toLowerCase(Locale.ROOT))) {
+			dispatch(CONSOLE, line);
 			return true;
 		}
 		if (words[0].equals("join") && (words.length == 2 || words.length == 5)) {
