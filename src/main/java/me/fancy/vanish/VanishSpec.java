@@ -75,7 +75,7 @@ public class VanishSpec extends JavaPlugin implements Listener, CommandExecutor{
 				p.setDisplayName(p.getName());
 				p.setPlayerListName(p.getName());
 				p.setAllowFlight(false);
-				p.setFlying((false));
+				p.setFlying(false);
 				p.setHealth(20);
 				p.removePotionEffect(PotionEffectType.INVISIBILITY);
 				p.setCanPickupItems(true);
